@@ -69,8 +69,8 @@ public class BarcodeTest
 	@Test
 	public void createsBarcodeImages( ) throws BirtException, IOException
 	{
-		assertBarcode( "123ABC", 30, ImageIO.read( new ByteArrayInputStream( (byte[]) call( "123ABC", "SansSerif", 30 ) ) ) ); //$NON-NLS-1$ //$NON-NLS-2$
-		assertBarcode( "XYZ789", 40, ImageIO.read( new ByteArrayInputStream( (byte[]) call( "XYZ789", "SansSerif" ) ) ) ); //$NON-NLS-1$ //$NON-NLS-2$
+		assertBarcode( "123ABC", 30, ImageIO.read( new ByteArrayInputStream( (byte[]) call( "123ABC", "SansSerif", 30 ) ) ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertBarcode( "XYZ789", 40, ImageIO.read( new ByteArrayInputStream( (byte[]) call( "XYZ789", "SansSerif" ) ) ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	@Test
