@@ -3,6 +3,7 @@ package com.obvivio.birt.script.function.barcode;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -28,14 +29,15 @@ public class ExampleReportTest
 		IReportEngine engine = ( (IReportEngineFactory) Platform.createFactoryObject( IReportEngineFactory.EXTENSION_REPORT_ENGINE_FACTORY ) )
 				.createReportEngine( config );
 		IRunAndRenderTask task = engine.createRunAndRenderTask( engine.openReportDesign( "example/barcode.rptdesign" ) ); //$NON-NLS-1$
+		File output = Files.createTempDirectory( new File( "target" ).toPath( ), "report" ).toFile( ); //$NON-NLS-1$ //$NON-NLS-2$
 		HTMLRenderOption options = new HTMLRenderOption( );
 		options.setOutputFormat( "html" ); //$NON-NLS-1$
-		options.setOutputFileName( "target/test-report/barcode.html" ); //$NON-NLS-1$
+		options.setOutputFileName( new File( output, "barcode.html" ).getPath( ) ); //$NON-NLS-1$
 		options.setImageDirectory( "image" ); //$NON-NLS-1$
 		task.setRenderOption( options );
 		task.run( );
 		assertEquals( "[]", task.getErrors( ).toString( ) ); //$NON-NLS-1$
-		File[] images = new File( "target/test-report/image" ).listFiles( ); //$NON-NLS-1$
+		File[] images = new File( output, "image" ).listFiles( ); //$NON-NLS-1$
 		assertEquals( 1, images.length );
 		BarcodeTest.assertBarcode( "123ABC456", 40, ImageIO.read( images[0] ) ); //$NON-NLS-1$
 		engine.destroy( );
