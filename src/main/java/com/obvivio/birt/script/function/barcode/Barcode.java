@@ -127,8 +127,6 @@ public class Barcode implements IScriptFunctionExecutor
 			{
 				file = File.createTempFile( graph.hashCode( ) + "",
 						"barcode" );
-				// The file is removed at JVM exit, not when this call returns.
-				file.deleteOnExit( );
 			}
 			catch ( IOException e1 )
 			{
@@ -141,6 +139,7 @@ public class Barcode implements IScriptFunctionExecutor
 			}
 			catch ( FileNotFoundException e )
 			{
+				file.delete( );
 				throw new BirtException(PLUGIN_ID, "", Messages.getResourceBundle(), e);
 			}
 			graph.setFont( font );
@@ -148,14 +147,16 @@ public class Barcode implements IScriptFunctionExecutor
 			// TYPE_INT_RGB pixels start black, so the background is painted white first.
 			graph.fillRect( 0, 0, width, height );
 			graph.setColor( Color.BLACK );
-			// The y coordinate is the text baseline, set 5 pixels above the bottom edge.
-			graph.drawString( source, 5, height - 5 );
+			// The y coordinate is the text baseline, set the ascent below the 5 pixel top margin,
+			// so descenders stay inside the image.
+			graph.drawString( source, 5, 5 - bound.getBounds( ).y );
 			try
 			{
 				ImageIO.write( image, "bmp", ou );
 			}
 			catch ( IOException e )
 			{
+				file.delete( );
 				throw new BirtException(PLUGIN_ID, "", Messages.getResourceBundle(), e);
 			}
 			graph.dispose( );
@@ -175,6 +176,11 @@ public class Barcode implements IScriptFunctionExecutor
 			catch ( IOException e )
 			{
 				throw new BirtException(PLUGIN_ID, "", Messages.getResourceBundle(), e);
+			}
+			finally
+			{
+				// The temp file is removed once its bytes are read, so none are left behind.
+				file.delete( );
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -29,7 +30,7 @@ public class BarcodeTest
 	}
 
 	/**
-	 * Checks that the image is the text in SansSerif, black on white, with a 5 pixel margin.
+	 * Checks that the image is the text in SansSerif, black on white, with a 5 pixel margin at the left, top and bottom.
 	 */
 	static void assertBarcode( String text, int size, BufferedImage image )
 	{
@@ -43,7 +44,7 @@ public class BarcodeTest
 			for ( int y = 0; y < image.getHeight( ); y++ )
 			{
 				int rgb = image.getRGB( x, y ) & 0xFFFFFF;
-				if ( x < 5 || y < 5 )
+				if ( x < 5 || y < 5 || y >= image.getHeight( ) - 5 )
 				{
 					assertEquals( 0xFFFFFF, rgb );
 				}
@@ -66,11 +67,18 @@ public class BarcodeTest
 		}
 	}
 
+	private static int tempFiles( )
+	{
+		return new File( System.getProperty( "java.io.tmpdir" ) ).listFiles( ( dir, name ) -> name.endsWith( "barcode" ) ).length; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	@Test
 	public void createsBarcodeImages( ) throws BirtException, IOException
 	{
+		int files = tempFiles( );
 		assertBarcode( "123ABC", 30, ImageIO.read( new ByteArrayInputStream( (byte[]) call( "123ABC", "SansSerif", 30 ) ) ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertBarcode( "XYZ789", 40, ImageIO.read( new ByteArrayInputStream( (byte[]) call( "XYZ789", "SansSerif" ) ) ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertBarcode( "gjpqy789", 40, ImageIO.read( new ByteArrayInputStream( (byte[]) call( "gjpqy789", "SansSerif" ) ) ) ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertEquals( files, tempFiles( ) );
 	}
 
 	@Test
