@@ -132,10 +132,10 @@ public class Barcode implements IScriptFunctionExecutor
 			{
 				throw new BirtException(PLUGIN_ID, "", Messages.getResourceBundle(), e1);
 			}
-			BufferedOutputStream ou = null;
+			BufferedOutputStream out = null;
 			try
 			{
-				ou = new BufferedOutputStream( new FileOutputStream( file ) );
+				out = new BufferedOutputStream( new FileOutputStream( file ) );
 			}
 			catch ( FileNotFoundException e )
 			{
@@ -152,7 +152,7 @@ public class Barcode implements IScriptFunctionExecutor
 			graph.drawString( source, 5, 5 - bound.getBounds( ).y );
 			try
 			{
-				ImageIO.write( image, "bmp", ou );
+				ImageIO.write( image, "bmp", out );
 			}
 			catch ( IOException e )
 			{
@@ -164,7 +164,7 @@ public class Barcode implements IScriptFunctionExecutor
 			{
 				// Closing flushes the buffered BMP bytes to the file before it is read back. Close
 				// errors are ignored.
-				ou.close( );
+				out.close( );
 			}
 			catch ( IOException e )
 			{
