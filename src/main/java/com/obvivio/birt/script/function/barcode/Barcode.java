@@ -54,7 +54,7 @@ public class Barcode implements IScriptFunctionExecutor
 	 * Example:
 	 * 
 	 * <pre>
-	 * barcode = function.createBarcode('123ABCB456', fontName, 40);
+	 * barcode = Barcode.createBarcode('123ABCB456', fontName, 40);
 	 * 
 	 * -The first argument is the text to draw; if it is null, null is returned.
 	 * -The second argument is the font name, as accepted by java.awt.Font.decode.
